@@ -42,7 +42,7 @@ public class CitySelectionActivity extends AppCompatActivity implements TextWatc
         recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         List<City> libraryMasterList = City.getLibraryMasterCountriesEnglish();
         adapter=new CitySearchAdapter(libraryMasterList,this);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -326,7 +326,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
                                 prices.add(goldPrice);
                             }
                             cityAdapter.setPrices(prices);
-                            cityAdapter.c();
+                            cityAdapter.notifyDataSetChanged();
                         }
                     }
                     break;

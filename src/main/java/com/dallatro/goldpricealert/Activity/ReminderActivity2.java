@@ -186,7 +186,7 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
                                 prices.add(goldPrice);
                             }
                             cityAdapter.setPrices(prices);
-                            cityAdapter.c();
+                            cityAdapter.notifyDataSetChanged();
                         }
                     }
                     break;

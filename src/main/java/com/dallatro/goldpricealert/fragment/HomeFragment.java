@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
      */
     @Override public void onResume() {
         super.onResume();
-        prefs.putBoolean("IS_SETTING_FRAG", true);
+        prefs.setBoolean("IS_SETTING_FRAG", true);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
 
         gson = new Gson();
         // prefs must exist before onResume, which uses it.
-        prefs = new PrefsHelper(e());
+        prefs = new PrefsHelper(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_currency_list);
         deleteImage = (ImageView) view.findViewById(R.id.image_delete);
         deleteImage.setOnClickListener(this);
@@ -102,14 +102,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         deleteText = (TextView) view.findViewById(R.id.text_delete);
         deleteText.setOnClickListener(this);
 
-        interstitialAd = new InterstitialAd(e());
-        interstitialAd.setAdUnitId(h().getString(R.string.ad_unit_id_interstitial));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_interstitial));
 
         loadCityList();
 
         if (prefs.getBoolean("IS_SETTING_FRAG", false)) {
             loadInterstitialAd();
-            prefs.putBoolean("IS_SETTING_FRAG", false);
+            prefs.setBoolean("IS_SETTING_FRAG", false);
         }
 
 
@@ -118,13 +118,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
 
     private void loadCityList() {
 
-        LinearLayoutManager manager = new LinearLayoutManager(g());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         // A placeholder city is added first, so the list is never empty when nothing is stored.
         currentCity = new City("Surat");
         cities.add(currentCity);
-        adapter = new CitySelectionAdapter(e(), cities, this);
+        adapter = new CitySelectionAdapter(getActivity(), cities, this);
         recyclerView.setAdapter(adapter);
 
         // Swipe logic for deletion
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
 
         //for stored values
         Gson gson = new Gson();
-        listPrefs = g().getSharedPreferences("data1", 0);
+        listPrefs = getContext().getSharedPreferences("data1", 0);
         String listOfCurrency = listPrefs.getString("LISTOFCURRANCY","");
 
         try {
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         }
 
         // Mirrors the loaded list to the second store straight away.
-        dataPrefs = g().getSharedPreferences("data", 0);
+        dataPrefs = getContext().getSharedPreferences("data", 0);
         dataEditor = dataPrefs.edit();
         Gson gson1 = new Gson();
         String json = gson1.toJson(cities);
@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
     }
 
     @Override public void onCityClicked(City city, int position) {
-        startActivityForResult(new Intent(g(), CitySelectionActivity.class), 500);
+        startActivityForResult(new Intent(getContext(), CitySelectionActivity.class), 500);
         selectedPosition = position;
     }
 
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         }, delayMillis);
 
         // Saves the edited list right away, not only on pause.
-        listPrefs = g().getSharedPreferences("data1", 0);
+        listPrefs = getContext().getSharedPreferences("data1", 0);
         listEditor = listPrefs.edit();
         listEditor.putString("LISTOFCURRANCY",gson.toJson(cities));
         listEditor.commit();
@@ -274,13 +274,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
      */
     @Override public void onPause() {
         super.onPause();
-        listPrefs = g().getSharedPreferences("data1", 0);
+        listPrefs = getContext().getSharedPreferences("data1", 0);
         listEditor = listPrefs.edit();
         listEditor.putString("LISTOFCURRANCY",gson.toJson(cities));
         listEditor.commit();
 
 
-        dataPrefs = g().getSharedPreferences("data", 0);
+        dataPrefs = getContext().getSharedPreferences("data", 0);
         dataEditor = dataPrefs.edit();
         Gson gson1 = new Gson();
         String json = gson1.toJson(cities);
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
     }
 
     private void setupSwipeToDelete() {
-        SwipeDeleteCallback swipeToDeleteCallback = new SwipeDeleteCallback(e()) {
+        SwipeDeleteCallback swipeToDeleteCallback = new SwipeDeleteCallback(getActivity()) {
             @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 int position = viewHolder.getAdapterPosition();
                 // cities is the same list the adapter holds after setCities(cities), so one

@@ -66,7 +66,7 @@ public class TimeSettingFragment extends BaseFragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_setting, container, false);
-        b(true);
+        setHasOptionsMenu(true);
         return this.rootView;
     }
 
@@ -75,7 +75,7 @@ public class TimeSettingFragment extends BaseFragment
 
         super.onViewCreated(view, savedInstanceState);
 
-        prefs = new PrefsHelper(g());
+        prefs = new PrefsHelper(getContext());
         gson = new Gson();
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_set_time);
         deleteIcon = (ImageView) view.findViewById(R.id.image_delete);
@@ -84,7 +84,7 @@ public class TimeSettingFragment extends BaseFragment
         addMoreText.setOnClickListener(this);
         deleteText = (TextView) view.findViewById(R.id.text_delete);
         deleteText.setOnClickListener(this);
-        alarmManager = (AlarmManager) e().getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         setupTimeList();
         // "date change" holds the last day, as dd/MM/yyyy, on which saved alarms were scheduled
         // again. It is empty on first run, so the block below runs then.
@@ -103,8 +103,8 @@ public class TimeSettingFragment extends BaseFragment
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     time = gson.fromJson(jsonObject.toString(), Time.class);
                     if(time.getHour() != null || time.getMinute() != null) {
-                        // The hour was stored in 12-hour form by onTimeSet, and the minute
-                        // zero-padded. For example, 15:05 is stored as "3" and "05"; parseInt
+                        // onTimeSet stores the hour in 24-hour form and the minute
+                        // zero-padded. For example, 15:05 is stored as "15" and "05"; parseInt
                         // reads "05" as 5.
                         scheduleAlarm(Integer.parseInt(time.getHour()), Integer.parseInt(time.getMinute()));
                     }
@@ -126,15 +126,15 @@ public class TimeSettingFragment extends BaseFragment
     private void setupTimeList() {
         timeList = new ArrayList<Time>();
         time = new Time();
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         timeList.add(time);
-        adapter = new TimeListAdapter(e(), timeList, this);
+        adapter = new TimeListAdapter(getActivity(), timeList, this);
         recyclerView.setAdapter(adapter);
         attachSwipeDelete();
-        // Same store and key that q() writes.
-        sharedPrefs = g().getSharedPreferences("timedata", Activity.MODE_PRIVATE);
+        // Same store and key that onPause() writes.
+        sharedPrefs = getContext().getSharedPreferences("timedata", Activity.MODE_PRIVATE);
         String listOfTime = sharedPrefs.getString("LISTOFTIME", "");
         try {
             final JSONArray jsonArray = new JSONArray(listOfTime);
@@ -154,12 +154,12 @@ public class TimeSettingFragment extends BaseFragment
 
     private void attachSwipeDelete() {
 
-        final SwipeDeleteCallback swipeToDelete = new SwipeDeleteCallback(e()) {
+        final SwipeDeleteCallback swipeToDelete = new SwipeDeleteCallback(getActivity()) {
 
             @Override
-            public void a(final RecyclerView.ViewHolder viewHolder, final int direction) {
-                final int position = viewHolder.e();
-                // Removes the row from memory only. It is persisted in q(), and alarms already
+            public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
+                final int position = viewHolder.getAdapterPosition();
+                // Removes the row from memory only. It is persisted in onPause(), and alarms already
                 // scheduled for this time are left as they are.
                 timeList.remove(position);
                 adapter.setTimes(timeList);
@@ -181,7 +181,7 @@ public class TimeSettingFragment extends BaseFragment
                 // Delete mode is keyed on the label text. onDeleteFinished must reset it to
                 // "Delete", or the next tap ends a mode that was never entered.
                 if (deleteText.getText().toString().equals("Delete")) {
-                    adapter.enterDeleteMode();
+                    adapter.enableSelection();
                     deleteIcon.setVisibility(View.VISIBLE);
                     deleteText.setText("Cancel");
                 } else {
@@ -209,7 +209,7 @@ public class TimeSettingFragment extends BaseFragment
     @Override
     public void onDeleteFinished() {
         deleteText.setText("Delete");
-        adapter.exitDeleteMode();
+        adapter.disableSelection();
         deleteIcon.setVisibility(View.GONE);
         // Clears selection flags so the next delete mode starts with nothing selected.
         for (final Time time : adapter.getTimes()) {
@@ -217,7 +217,7 @@ public class TimeSettingFragment extends BaseFragment
                 time.setSelection(false);
             }
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -227,13 +227,13 @@ public class TimeSettingFragment extends BaseFragment
         final int curHour = calendar.get(Calendar.HOUR_OF_DAY);
         final int curMinute = calendar.get(Calendar.MINUTE);
 
-        final TimePickerDialog timePicker = new TimePickerDialog(e(), new TimePickerDialog.OnTimeSetListener() {
+        final TimePickerDialog timePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
                 // Converts to 12-hour form for display: 0 becomes 12 AM, 12 becomes 12 PM, and
-                // 13–23 become 1–11 PM. For example, 15:05 shows as "3:05 PM". scheduleAlarm still
-                // gets the 24-hour hourOfDay.
+                // 13–23 become 1–11 PM. For example, 15:05 shows as "3:05 PM". scheduleAlarm and
+                // the stored hour get the 24-hour hourOfDay.
                 hour = hourOfDay;
                 minute = minuteOfHour;
                 String am_pm = "";
@@ -259,7 +259,7 @@ public class TimeSettingFragment extends BaseFragment
                 System.out.println("------pl->"+time.getStime());
                 String timeST = time.getStime();
                 time.setStime(hour + ":" + minString + " " + am_pm);
-                time.setHour(String.valueOf(hour));
+                time.setHour(String.valueOf(hourOfDay));
                 time.setMinute(String.valueOf(minString));
                 timeList.set(position, time);
                 adapter.setTimes(timeList);
@@ -285,58 +285,58 @@ public class TimeSettingFragment extends BaseFragment
         Date date = new Date();
         for (int i = 0; i < timeList.size(); i++) {
             if (hour == date.getHours() && minute > date.getMinutes()) {
-                AlarmScheduler alarmScheduler = getAlarmStore().newAlarm();
+                AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
 
                 alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
                 alarmScheduler.calendar.set(Calendar.MINUTE, minute);
-                alarmScheduler.setTime(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
+                alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
 
                 for (int j = 0; j < 7; j++) {
                     alarmScheduler.enabledDays[j] = true;
-                    // Only when i is the last index of arrayTime is markedDays written, with just
-                    // day 6 true. While arrayTime is empty, size() - 1 is -1, so markedDays keeps
-                    // what newAlarm gave it.
+                    // Only when i is the last index of arrayTime is lastDays written, with just
+                    // day 6 true. While arrayTime is empty, size() - 1 is -1, so lastDays keeps
+                    // what getAlarmScheduler gave it.
                     if (arrayTime.size() - 1 == i) {
                         if (j == 6) {
-                            alarmScheduler.markedDays[j] = true;
+                            alarmScheduler.lastDays[j] = true;
                         } else {
-                            alarmScheduler.markedDays[j] = false;
+                            alarmScheduler.lastDays[j] = false;
                         }
                     }
                 }
-                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.markedDays);
-                alarmScheduler.setEnabled(e(), alarmManager, true);
-                getAlarmStore().saveAlarms();
+                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
+                alarmScheduler.setEnabled(getActivity(), alarmManager, true);
+                getAlarmStore().updateAlarms();
                 Log.e("---------------" , "---------1------");
 
             } else if (hour > date.getHours()) {
 
-                AlarmScheduler alarmScheduler = getAlarmStore().newAlarm();
+                AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
                 alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
                 alarmScheduler.calendar.set(Calendar.MINUTE, minute);
-                alarmScheduler.setTime(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
+                alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
 
                 for (int j = 0; j < 7; j++) {
                     alarmScheduler.enabledDays[j] = true;
                     if (arrayTime.size() - 1 == i) {
                         if (j == 6) {
-                            alarmScheduler.markedDays[j] = true;
+                            alarmScheduler.lastDays[j] = true;
                         } else {
-                            alarmScheduler.markedDays[j] = false;
+                            alarmScheduler.lastDays[j] = false;
                         }
                     }
                 }
-                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.markedDays);
-                alarmScheduler.setEnabled(e(), alarmManager, true);
-                getAlarmStore().saveAlarms();
+                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
+                alarmScheduler.setEnabled(getActivity(), alarmManager, true);
+                getAlarmStore().updateAlarms();
                 Log.e("---------------" , "---------2------");
 
             } else {
 
-                AlarmScheduler alarmScheduler = getAlarmStore().newAlarm();
+                AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
                 alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
                 alarmScheduler.calendar.set(Calendar.MINUTE, minute);
-                alarmScheduler.setTime(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
+                alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
 
                 // The time has already passed today, so skip the first day
                 for (int j = 0; j < 7; j++) {
@@ -347,16 +347,16 @@ public class TimeSettingFragment extends BaseFragment
                     }
                     if (arrayTime.size() - 1 == i) {
                         if (j == 6) {
-                            alarmScheduler.markedDays[j] = true;
+                            alarmScheduler.lastDays[j] = true;
                         } else {
-                            alarmScheduler.markedDays[j] = false;
+                            alarmScheduler.lastDays[j] = false;
                         }
                     }
                 }
 
-                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.markedDays);
-                alarmScheduler.setEnabled(e(), alarmManager, true);
-                getAlarmStore().saveAlarms();
+                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
+                alarmScheduler.setEnabled(getActivity(), alarmManager, true);
+                getAlarmStore().updateAlarms();
                 Log.e("---------------" , "---------3------");
             }
         }
@@ -371,19 +371,19 @@ public class TimeSettingFragment extends BaseFragment
 
     // Saves the current list of times
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         // "hour list" in the PrefsHelper file changes only when a time is picked. So it and
         // "LISTOFTIME" can hold different lists.
-        sharedPrefs = g().getSharedPreferences("timedata", Activity.MODE_PRIVATE);
+        sharedPrefs = getContext().getSharedPreferences("timedata", Activity.MODE_PRIVATE);
         prefsEditor = sharedPrefs.edit();
         prefsEditor.putString("LISTOFTIME", gson.toJson(timeList));
         prefsEditor.commit();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 
 }

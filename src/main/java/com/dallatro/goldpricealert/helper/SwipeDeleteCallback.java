@@ -44,20 +44,20 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final RecyclerView.ViewHolder target) {
+    public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
     public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
         // Only the left direction is passed; the drag flags are 0, so rows cannot be moved.
-        return b(0, ItemTouchHelper.LEFT);
+        return makeMovementFlags(0, ItemTouchHelper.LEFT);
     }
 
     // Draws a background with the delete icon behind the swiped row
     @Override
-    public void a(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final float dX, final float dY, final int actionState, final boolean isCurrentlyActive) {
-        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final float dX, final float dY, final int actionState, final boolean isCurrentlyActive) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         final View itemView = viewHolder.itemView;
         // Cancelled means the row is back at rest and the finger is lifted. Then only the strip is
@@ -68,7 +68,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
 
         if (isCanceled) {
             drawBackgroundRect(canvas, itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
 
@@ -89,7 +89,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
         icon.setBounds(itemLeft, itemTop, itemRight, itemBottom);
         icon.draw(canvas);
 
-        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     private void drawBackgroundRect(final Canvas canvas, final Float left, final Float top, final Float right, final Float bottom) {
@@ -97,11 +97,11 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder viewHolder, final int direction) {
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
     }
 
     @Override
-    public float a(final RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(final RecyclerView.ViewHolder viewHolder) {
         return 0.5f;
     }
 }
