@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dallatro.goldpricealert.Activity.ReminderActivity;
 import com.dallatro.goldpricealert.DemoNoti.AlarmScheduler;
@@ -122,6 +123,28 @@ public class RemindersTest {
     }
 
     @Test
+    public void deleteModeRemovesCheckedTimesAndSwipeRemovesATime() {
+        RecyclerView times = openTimes();
+        pick(times, 0, 15, 5);
+        main.findViewById(R.id.text_add_more).performClick();
+        Ui.settle();
+        assertEquals(asList("3:05 PM", "9:00 AM"), Ui.texts(times, R.id.text_set_time));
+
+        TextView delete = (TextView) main.findViewById(R.id.text_delete);
+        delete.performClick();
+        Ui.settle();
+        assertEquals("Cancel", delete.getText().toString());
+        times.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        main.findViewById(R.id.image_delete).performClick();
+        Ui.settle();
+        assertEquals(asList("3:05 PM"), Ui.texts(times, R.id.text_set_time));
+        assertEquals("Delete", delete.getText().toString());
+
+        Ui.swipeLeft(times, 0);
+        assertEquals(asList(), Ui.texts(times, R.id.text_set_time));
+    }
+
+    @Test
     public void firedReminderNotifiesAndItsLastDayOpensPricesThatArmTheSavedTimesAgain() {
         Time saved = new Time();
         saved.setHour("15");
@@ -134,6 +157,7 @@ public class RemindersTest {
         scheduler.lastDays[6] = true;
         scheduler.setEnabled(application, alarmManager, true);
         application.updateAlarms();
+        application.onCreate(); // as a new process would, it reads the reminders back
 
         Intent tap = fire(at(0, 13, 0));
         assertEquals(Boolean.TRUE, tap.getExtras().get("key"));
