@@ -27,6 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmScheduler scheduler = application.alarms.get(intent.getIntExtra("id", 0));
         // ReminderActivity reads "key" as a Boolean: true arms the reminders again.
         Intent reminder = new Intent(context, ReminderActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("key", Boolean.valueOf(scheduler.lastDays[intent.getIntExtra("day", 0)]))
                 .putExtra("key1", scheduler.id);
         PendingIntent open = PendingIntent.getActivity(context, 0, reminder,
