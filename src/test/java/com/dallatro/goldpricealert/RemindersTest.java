@@ -46,6 +46,7 @@ public class RemindersTest {
     private MainActivity main;
     private final PrefsHelper prefs = new PrefsHelper(Ui.app());
     private final AlarmManager alarmManager = (AlarmManager) Ui.app().getSystemService(Context.ALARM_SERVICE);
+    private final NotificationManager notifications = (NotificationManager) Ui.app().getSystemService(Context.NOTIFICATION_SERVICE);
 
     /** The tests run at noon: a time zone is picked in which it is 12:00 now. */
     @Before
@@ -103,8 +104,7 @@ public class RemindersTest {
             }
         }
         Ui.settle();
-        Notification notification = shadowOf((NotificationManager) Ui.app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(AlarmUtil.getAlarmId(2));
+        Notification notification = shadowOf(notifications).getNotification(AlarmUtil.getAlarmId(2));
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
@@ -166,8 +166,7 @@ public class RemindersTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.close_noti).performClick();
         assertTrue(reminder.get().isFinishing());
-        assertNull(shadowOf((NotificationManager) Ui.app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(AlarmUtil.getAlarmId(2)));
+        assertNull(shadowOf(notifications).getNotification(AlarmUtil.getAlarmId(2)));
     }
 
     @Test
