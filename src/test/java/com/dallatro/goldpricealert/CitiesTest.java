@@ -2,6 +2,7 @@ package com.dallatro.goldpricealert;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,11 @@ public class CitiesTest {
         View clear = search.findViewById(R.id.imgbtn_close);
         int all = results.getAdapter().getItemCount();
 
+        // A row tapped before the filtered list is laid out again picks nothing.
+        ((EditText) search.findViewById(R.id.et_searchbar)).setText("kol");
+        results.getChildAt(0).performClick();
+        assertFalse(search.isFinishing());
+
         type(search, " KOL ");
         assertEquals(asList("Kolkata", "Kolhapur"), Ui.texts(results, R.id.city_text));
         assertEquals(View.GONE, noMatch.getVisibility());
@@ -142,5 +148,20 @@ public class CitiesTest {
 
         Ui.swipeLeft(list(), 0);
         assertEquals(asList("Pune"), cities());
+    }
+
+    @Test
+    public void citiesDeletedOnTheFirstRunStayDeletedWhenSaved() {
+        ActivityController<MainActivity> controller = AppLauncher.start();
+        main = controller.get();
+        main.findViewById(R.id.text_delete).performClick();
+        Ui.settle();
+        list().getChildAt(0).findViewById(R.id.checkbox).performClick();
+        main.findViewById(R.id.image_delete).performClick();
+        Ui.settle();
+        assertEquals(Collections.emptyList(), cities());
+
+        controller.pause();
+        assertEquals("[]", main.getSharedPreferences("data1", 0).getString("LISTOFCURRANCY", ""));
     }
 }

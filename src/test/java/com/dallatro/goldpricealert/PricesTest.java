@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.dallatro.goldpricealert.Activity.ReminderActivity;
 import com.dallatro.goldpricealert.Activity.ReminderActivity2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,6 +88,24 @@ public class PricesTest {
 
         Ui.waitUntil(() -> texts(dialog, R.id.gold_price).equals(asList("61000", "60500")));
         assertEquals(asList("Delhi", "Mumbai"), texts(dialog, R.id.city_text));
+    }
+
+    @Test
+    public void aCityWithoutAPriceLeavesTheOthersBesideTheirOwnAndRetryReplacesThePrices() throws Exception {
+        Ui.storeCities("Delhi", "Agra", "Mumbai");
+        AppLauncher.start();
+        server = PriceApiServer.start(port, prices.toPath());
+        for (Intent intent : asList(new Intent(Ui.app(), ReminderActivity2.class),
+                new Intent(Ui.app(), ReminderActivity.class).putExtra("key", false))) {
+            Files.write(prices.toPath(), asList("Delhi 61000", "Mumbai 60500"), StandardCharsets.UTF_8);
+            AppLauncher.launch(intent);
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            Ui.waitUntil(() -> texts(dialog, R.id.gold_price).equals(asList("61000", "", "60500")));
+
+            Files.write(prices.toPath(), asList("Mumbai 60700", "Delhi 61000"), StandardCharsets.UTF_8);
+            dialog.findViewById(R.id.network_retry).performClick();
+            Ui.waitUntil(() -> texts(dialog, R.id.gold_price).equals(asList("61000", "", "60700")));
+        }
     }
 
     @Test

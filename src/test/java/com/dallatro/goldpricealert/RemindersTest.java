@@ -2,6 +2,7 @@ package com.dallatro.goldpricealert;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,12 +124,24 @@ public class RemindersTest {
     }
 
     @Test
-    public void deleteModeRemovesCheckedTimesAndSwipeRemovesATime() {
+    public void deleteModeAndSwipeRemoveTimesForGoodWithTheirReminders() {
+        // On the first run, a deleted row stays deleted.
         RecyclerView times = openTimes();
-        pick(times, 0, 15, 5);
+        main.findViewById(R.id.text_delete).performClick();
+        Ui.settle();
+        times.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        main.findViewById(R.id.image_delete).performClick();
+        main.findViewById(R.id.tab_cities).performClick();
+        times = openTimes();
+        assertEquals(asList(), Ui.texts(times, R.id.text_set_time));
+
+        main.findViewById(R.id.text_add_more).performClick();
         main.findViewById(R.id.text_add_more).performClick();
         Ui.settle();
-        assertEquals(asList("3:05 PM", "9:00 AM"), Ui.texts(times, R.id.text_set_time));
+        pick(times, 0, 15, 5);
+        pick(times, 1, 16, 10);
+        assertEquals(asList("3:05 PM", "4:10 PM"), Ui.texts(times, R.id.text_set_time));
+        assertEquals(1, armedAt(at(0, 16, 10)));
 
         TextView delete = (TextView) main.findViewById(R.id.text_delete);
         delete.performClick();
@@ -139,9 +152,13 @@ public class RemindersTest {
         Ui.settle();
         assertEquals(asList("3:05 PM"), Ui.texts(times, R.id.text_set_time));
         assertEquals("Delete", delete.getText().toString());
+        assertEquals(0, armedAt(at(0, 16, 10)));
+        assertFalse(prefs.getString("hour list", "").contains("\"16\""));
 
         Ui.swipeLeft(times, 0);
         assertEquals(asList(), Ui.texts(times, R.id.text_set_time));
+        assertEquals(0, armedAt(at(0, 15, 5)));
+        assertEquals("[]", prefs.getString("hour list", ""));
     }
 
     @Test
@@ -184,10 +201,10 @@ public class RemindersTest {
         prefs.setString("date change", "01/01/2000");
         main.findViewById(R.id.tab_cities).performClick();
         openTimes();
-        assertEquals(2, armedAt(at(1, 11, 0)));
+        assertEquals(1, armedAt(at(1, 11, 0)));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), prefs.getString("date change", ""));
         main.findViewById(R.id.tab_cities).performClick();
         openTimes();
-        assertEquals(2, armedAt(at(1, 11, 0)));
+        assertEquals(1, armedAt(at(1, 11, 0)));
     }
 }

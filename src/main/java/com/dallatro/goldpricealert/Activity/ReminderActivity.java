@@ -141,7 +141,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
         try {
             JSONArray jsonArray = new JSONArray(restoredText);
 
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 // Convert to java object.
                 city = gson.fromJson(jsonObject.toString(), City.class);
@@ -162,13 +162,14 @@ public class ReminderActivity extends Activity implements PriceCallback {
         targetView.setPadding(2, 2, 2, 2);
         targetView.addView(mView);
         builder.setView(targetView);
-        AlertDialog dialog = builder.show();
+        final AlertDialog dialog = builder.show();
         // The window is resized after show() so the dialog wraps its content.
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
                 // Cancelling goes through the application context, so it still works once finish()
                 // has run.
@@ -192,7 +193,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
         try {
             JSONArray jsonArray = new JSONArray(get);
 
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 // Convert to java object.
                 time = gson.fromJson(jsonObject.toString(), Time.class);
@@ -204,6 +205,8 @@ public class ReminderActivity extends Activity implements PriceCallback {
                     int hours = Integer.parseInt(time.getHour());
                     int minutes = Integer.parseInt(time.getMinute());
                     Alarmio mApplication = (Alarmio) this.getApplicationContext();
+                    // The entry's earlier reminders are cancelled, so that it never fires twice.
+                    mApplication.cancelAlarms(alarmManager, hours, minutes);
                     Date d1 = new Date();
                     // At 10:30, an entry of 10:45 takes this branch and 14:00 takes the next. Both
                     // 09:00 and 10:30 itself fall to the last branch, where day index 0 is
@@ -301,12 +304,14 @@ public class ReminderActivity extends Activity implements PriceCallback {
                 case Enum:
 
                     String str = String.valueOf(rs);
+                    // A retry's response replaces the earlier one's examples and prices.
+                    examples.clear();
+                    prices.clear();
                     try {
-                        // The response is parsed as an array of Example objects. examples and
-                        // prices are never cleared, so each retry appends to both.
+                        // The response is parsed as an array of Example objects.
                         JSONArray jsonArray = new JSONArray(str);
 
-                        for (int i = 0; i <= jsonArray.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // Convert to java object.
                             example = gson.fromJson(jsonObject.toString(), Example.class);
@@ -315,19 +320,20 @@ public class ReminderActivity extends Activity implements PriceCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Prices are added in city order, one per matching entry. A city with no match
-                    // adds nothing, and a city matched twice adds two prices.
+                    // Prices are added in city order, one per city, so each stays beside its
+                    // city: the last matching entry's, or "" when none matches.
                     for (int i = 0; i < cities.size(); i++) {
                         String city = cities.get(i).getCityname();
+                        goldPrice = "";
                         for (int j = 0; j < examples.size(); j++) {
                             // The match uses equals, which is exact and case-sensitive.
                             if (city.equals(examples.get(j).getCity())) {
                                 goldPrice = examples.get(j).getGoldPrice();
-                                prices.add(goldPrice);
                             }
                             cityAdapter.setPrices(prices);
                             cityAdapter.notifyDataSetChanged();
                         }
+                        prices.add(goldPrice);
                     }
                     break;
                 default:

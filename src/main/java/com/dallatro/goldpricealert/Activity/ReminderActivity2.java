@@ -117,7 +117,7 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
         try {
             JSONArray jsonArray = new JSONArray(restoredText);
 
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 // Convert to java object.
                 city = gson.fromJson(jsonObject.toString(), City.class);
@@ -138,12 +138,13 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
         targetView.addView(mView);
         builder.setView(targetView);
         // The window is resized after show() so the dialog wraps its content.
-        AlertDialog dialog = builder.show();
+        final AlertDialog dialog = builder.show();
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });
@@ -163,11 +164,13 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
                 case Enum:
 
                     String str = String.valueOf(rs);
+                    // A retry's response replaces the earlier one's examples and prices.
+                    examples.clear();
+                    prices.clear();
                     try {
-                        // examples and prices are never cleared, so each retry appends to both.
                         JSONArray jsonArray = new JSONArray(str);
 
-                        for (int i = 0; i <= jsonArray.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // Convert to java object.
                             example = gson.fromJson(jsonObject.toString(), Example.class);
@@ -176,18 +179,19 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Prices are added in city order, one per exact, case-sensitive match.
-                    // Unmatched cities add nothing.
+                    // Prices are added in city order, one per city: the last exact, case-sensitive
+                    // match's, or "" for an unmatched city, so each price stays beside its city.
                     for (int i = 0; i < cities.size(); i++) {
                         String city = cities.get(i).getCityname();
+                        goldPrice = "";
                         for (int j = 0; j < examples.size(); j++) {
                             if (city.equals(examples.get(j).getCity())) {
                                 goldPrice = examples.get(j).getGoldPrice();
-                                prices.add(goldPrice);
                             }
                             cityAdapter.setPrices(prices);
                             cityAdapter.notifyDataSetChanged();
                         }
+                        prices.add(goldPrice);
                     }
                     break;
                 default:

@@ -1,5 +1,6 @@
 package com.dallatro.goldpricealert.DemoNoti;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.SharedPreferences;
 
@@ -7,6 +8,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -36,6 +38,18 @@ public class Alarmio extends Application {
         AlarmScheduler scheduler = new AlarmScheduler(alarms.size());
         alarms.add(scheduler);
         return scheduler;
+    }
+
+    /**
+     * Cancels every reminder set for hour:minute, before that time is armed again or once it is
+     * deleted. The reminders stay in the list, so every id still finds its own.
+     */
+    public void cancelAlarms(AlarmManager alarmManager, int hour, int minute) {
+        for (AlarmScheduler scheduler : alarms) {
+            if (scheduler.calendar.get(Calendar.HOUR_OF_DAY) == hour && scheduler.calendar.get(Calendar.MINUTE) == minute) {
+                scheduler.setEnabled(this, alarmManager, false);
+            }
+        }
     }
 
     /**

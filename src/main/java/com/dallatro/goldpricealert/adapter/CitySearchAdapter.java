@@ -89,6 +89,11 @@ public class CitySearchAdapter extends RecyclerView.Adapter {
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
+                    // While the filtered list waits for its layout the position is unknown, and
+                    // the tap picks nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent data = new Intent();
                     // HomeFragment.onActivityResult reads the city back under "key1" with
                     // getParcelableExtra and accepts only result code 1.

@@ -137,8 +137,12 @@ public class CitySelectionAdapter extends RecyclerView.Adapter {
 
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    // The position is read at click time from getAdapterPosition, and can be
-                    // NO_POSITION (-1) while a layout is pending.
+                    // The position is read at click time from getAdapterPosition. It is
+                    // NO_POSITION (-1) while a layout is pending, and then the tap does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedCity = visibleCities.get(getAdapterPosition());
                     listener.onCityClicked(selectedCity,getAdapterPosition());
                 }
             });

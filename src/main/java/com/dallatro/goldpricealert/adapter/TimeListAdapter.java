@@ -140,6 +140,10 @@ public class TimeListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     System.out.println("--------------->"+getAdapterPosition());
+                    // While a layout is pending the position is unknown, and the tap does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Passes the live visible list, not a copy, plus the position read at click
                     // time, so the listener's changes to the list reach the adapter.
                     listener.onTimeListClicked(visibleTimes,getAdapterPosition());

@@ -94,8 +94,9 @@ public class TimeSettingFragment extends BaseFragment
         today = new Date();
         // Re-schedule the saved alarms once per day
         if(!setDate.equals(String.valueOf(df.format(today)))) {
-            // "hour list" is written only when a time is picked. An empty or unparsable value
-            // throws JSONException, which is caught, and the day is still marked below.
+            // "hour list" is written only when a time is picked or deleted. An empty or
+            // unparsable value throws JSONException, which is caught, and the day is still marked
+            // below.
             String listOfAlarm = prefs.getString("hour list", "");
             try {
                 JSONArray jsonArray = new JSONArray(listOfAlarm);
@@ -131,6 +132,8 @@ public class TimeSettingFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
         timeList.add(time);
         adapter = new TimeListAdapter(getActivity(), timeList, this);
+        // The adapter holds timeList itself, so its deletes reach the list saved on pause.
+        adapter.setTimes(timeList);
         recyclerView.setAdapter(adapter);
         attachSwipeDelete();
         // Same store and key that onPause() writes.
@@ -159,10 +162,12 @@ public class TimeSettingFragment extends BaseFragment
             @Override
             public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
                 final int position = viewHolder.getAdapterPosition();
-                // Removes the row from memory only. It is persisted in onPause(), and alarms already
-                // scheduled for this time are left as they are.
+                // Removes the row and cancels its reminders. The times left are saved as "hour
+                // list" at once, and as "LISTOFTIME" in onPause().
+                cancelAlarms(timeList.get(position));
                 timeList.remove(position);
                 adapter.setTimes(timeList);
+                prefs.setTimeList("hour list", timeList);
             }
         };
         new ItemTouchHelper(swipeToDelete).attachToRecyclerView(recyclerView);
@@ -200,7 +205,14 @@ public class TimeSettingFragment extends BaseFragment
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The checked times' reminders are cancelled, and the times left saved.
+                    for (final Time checked : timeList) {
+                        if (checked.getSelection()) {
+                            cancelAlarms(checked);
+                        }
+                    }
                     adapter.deleteSelected();
+                    prefs.setTimeList("hour list", timeList);
                 }
             });
         }
@@ -276,14 +288,15 @@ public class TimeSettingFragment extends BaseFragment
     }
 
     /**
-     * Creates one new alarm at hour:minute for every entry now in timeList; a list of 3 gives 3
-     * alarms. Branches, with the time now at 10:30: 10:45 takes the first, 11:00 the second, and
-     * 10:30 or 09:00 the third.
+     * Replaces the reminders set for hour:minute with one new reminder. Branches, with the time now
+     * at 10:30: 10:45 takes the first, 11:00 the second, and 10:30 or 09:00 the third.
      */
     public void scheduleAlarm(int hour, int minute) {
-
+        // Earlier reminders for this time are cancelled first, so that it never fires twice.
+        getAlarmStore().cancelAlarms(alarmManager, hour, minute);
         Date date = new Date();
-        for (int i = 0; i < timeList.size(); i++) {
+        // Runs once, for the list's last index only: one reminder for this time.
+        for (int i = timeList.size() - 1; i < timeList.size(); i++) {
             if (hour == date.getHours() && minute > date.getMinutes()) {
                 AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
 
@@ -295,7 +308,7 @@ public class TimeSettingFragment extends BaseFragment
                     alarmScheduler.enabledDays[j] = true;
                     // Only when i is the last index of arrayTime is lastDays written, with just
                     // day 6 true. While arrayTime is empty, size() - 1 is -1, so lastDays keeps
-                    // what getAlarmScheduler gave it.
+                    // what getAlarmScheduler gave it, unless timeList is empty too.
                     if (arrayTime.size() - 1 == i) {
                         if (j == 6) {
                             alarmScheduler.lastDays[j] = true;
@@ -363,6 +376,15 @@ public class TimeSettingFragment extends BaseFragment
         Log.e("--------------" , "-----1time------");
     }
 
+    /**
+     * Cancels the reminders of a time that is being deleted. A row never picked has none.
+     */
+    private void cancelAlarms(Time time) {
+        if (time.getHour() != null) {
+            getAlarmStore().cancelAlarms(alarmManager, Integer.parseInt(time.getHour()), Integer.parseInt(time.getMinute()));
+        }
+    }
+
     private void markDateSaved(){
         // Uses the same dd/MM/yyyy format compared in onViewCreated, so the check matches on the
         // next start of the same day.
@@ -373,8 +395,8 @@ public class TimeSettingFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        // "hour list" in the PrefsHelper file changes only when a time is picked. So it and
-        // "LISTOFTIME" can hold different lists.
+        // "hour list" in the PrefsHelper file changes only when a time is picked or deleted. So a
+        // row added since then is in "LISTOFTIME" alone.
         sharedPrefs = getContext().getSharedPreferences("timedata", Activity.MODE_PRIVATE);
         prefsEditor = sharedPrefs.edit();
         prefsEditor.putString("LISTOFTIME", gson.toJson(timeList));
