@@ -20,9 +20,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        citiesTab = (Button) findViewById(R.id.tab_cities);
+        citiesTab = findViewById(R.id.tab_cities);
         citiesTab.setOnClickListener(this);
-        timesTab = (Button) findViewById(R.id.tab_times);
+        timesTab = findViewById(R.id.tab_times);
         timesTab.setOnClickListener(this);
         onClick(citiesTab);
     }

@@ -31,7 +31,7 @@ public class CitiesTest {
     private MainActivity main;
 
     private RecyclerView list() {
-        return (RecyclerView) main.findViewById(R.id.rv_currency_list);
+        return main.findViewById(R.id.rv_currency_list);
     }
 
     private List<String> cities() {
@@ -89,7 +89,7 @@ public class CitiesTest {
     public void searchMatchesTheTrimmedLowerCasedPrefixAndClearsAndGoesBack() {
         main = AppLauncher.start().get();
         CitySelectionActivity search = openSearch(0).get();
-        RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerview);
+        RecyclerView results = search.findViewById(R.id.recyclerview);
         View noMatch = search.findViewById(R.id.tv_error_no_country);
         View clear = search.findViewById(R.id.imgbtn_close);
         int all = results.getAdapter().getItemCount();
@@ -124,7 +124,7 @@ public class CitiesTest {
     public void deleteModeRemovesCheckedRowsCancelRemovesNoneAndSwipeRemovesARow() {
         Ui.storeCities("Delhi", "Mumbai", "Pune");
         main = AppLauncher.start().get();
-        TextView delete = (TextView) main.findViewById(R.id.text_delete);
+        TextView delete = main.findViewById(R.id.text_delete);
         View deleteIcon = main.findViewById(R.id.image_delete);
 
         delete.performClick();

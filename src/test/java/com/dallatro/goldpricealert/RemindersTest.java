@@ -66,7 +66,7 @@ public class RemindersTest {
     private RecyclerView openTimes() {
         main.findViewById(R.id.tab_times).performClick();
         Ui.settle();
-        return (RecyclerView) main.findViewById(R.id.rv_set_time);
+        return main.findViewById(R.id.rv_set_time);
     }
 
     private static void pick(RecyclerView times, int row, int hour, int minute) {
@@ -143,7 +143,7 @@ public class RemindersTest {
         assertEquals(asList("3:05 PM", "4:10 PM"), Ui.texts(times, R.id.text_set_time));
         assertEquals(1, armedAt(at(0, 16, 10)));
 
-        TextView delete = (TextView) main.findViewById(R.id.text_delete);
+        TextView delete = main.findViewById(R.id.text_delete);
         delete.performClick();
         Ui.settle();
         assertEquals("Cancel", delete.getText().toString());

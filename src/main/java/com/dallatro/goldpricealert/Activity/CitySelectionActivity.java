@@ -34,12 +34,12 @@ public class CitySelectionActivity extends AppCompatActivity implements TextWatc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_selection);
-        clearButton=(ImageButton)findViewById(R.id.imgbtn_close);
+        clearButton=findViewById(R.id.imgbtn_close);
         clearButton.setOnClickListener(this);
-        errorText=(TextView)findViewById(R.id.tv_error_no_country);
-        searchBar=(EditText)findViewById(R.id.et_searchbar);
+        errorText=findViewById(R.id.tv_error_no_country);
+        searchBar=findViewById(R.id.et_searchbar);
         searchBar.addTextChangedListener(this);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView=findViewById(R.id.recyclerview);
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -87,13 +87,13 @@ public class ReminderActivity extends Activity implements PriceCallback {
         View mView = View.inflate(this, R.layout.reminder_view, null);
         String state = String.valueOf(getIntent().getExtras().get("key1"));
         examples = new ArrayList<>();
-        recyclerView = (RecyclerView) mView.findViewById(R.id.rv_currency_list);
-        closeButton = (ImageView) mView.findViewById(R.id.close_noti);
-        adView = (AdView) mView.findViewById(R.id.adView);
-        notFoundText = (TextView) mView.findViewById(R.id.text_network_notfound);
-        networkErrorText = (TextView) mView.findViewById(R.id.text_network_notfound1);
-        retryButton = (ImageView) mView.findViewById(R.id.network_retry);
-        retryLayout = (LinearLayout) mView.findViewById(R.id.ll_network_retry);
+        recyclerView = mView.findViewById(R.id.rv_currency_list);
+        closeButton = mView.findViewById(R.id.close_noti);
+        adView = mView.findViewById(R.id.adView);
+        notFoundText = mView.findViewById(R.id.text_network_notfound);
+        networkErrorText = mView.findViewById(R.id.text_network_notfound1);
+        retryButton = mView.findViewById(R.id.network_retry);
+        retryLayout = mView.findViewById(R.id.ll_network_retry);
         // Alarms are re-armed before any view is shown.
         if (test == true) setAlarms();
         // This check only switches which view is visible. The price request below is sent whether

@@ -64,15 +64,15 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
         super.onCreate(savedInstanceState);
         View mView = View.inflate(this, R.layout.reminder_view, null);
         examples = new ArrayList<>();
-        recyclerView = (RecyclerView) mView.findViewById(R.id.rv_currency_list);
-        closeButton = (ImageView) mView.findViewById(R.id.close_noti);
+        recyclerView = mView.findViewById(R.id.rv_currency_list);
+        closeButton = mView.findViewById(R.id.close_noti);
         gson = new Gson();
         presenter = new PricePresenter(this);
-        adView = (AdView) mView.findViewById(R.id.adView);
-        notFoundText = (TextView) mView.findViewById(R.id.text_network_notfound);
-        networkErrorText = (TextView) mView.findViewById(R.id.text_network_notfound1);
-        retryButton = (ImageView) mView.findViewById(R.id.network_retry);
-        retryLayout = (LinearLayout) mView.findViewById(R.id.ll_network_retry);
+        adView = mView.findViewById(R.id.adView);
+        notFoundText = mView.findViewById(R.id.text_network_notfound);
+        networkErrorText = mView.findViewById(R.id.text_network_notfound1);
+        retryButton = mView.findViewById(R.id.network_retry);
+        retryLayout = mView.findViewById(R.id.ll_network_retry);
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // This check only switches which view is visible. The price request below is sent either

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         checkFirstLaunch();
 
-        logoView = (ImageView) findViewById(R.id.logo_currency);
+        logoView = findViewById(R.id.logo_currency);
         new Handler().postDelayed(new Runnable() {
 
             @Override

@@ -78,8 +78,8 @@ public class CityReminderAdapter extends RecyclerView.Adapter {
 
         public ReminderViewHolder(View itemView) {
             super(itemView);
-            cityText = (TextView) itemView.findViewById(R.id.city_text);
-            priceText = (TextView) itemView.findViewById(R.id.gold_price);
+            cityText = itemView.findViewById(R.id.city_text);
+            priceText = itemView.findViewById(R.id.gold_price);
         }
     }
 

@@ -85,7 +85,7 @@ public class CitySearchAdapter extends RecyclerView.Adapter {
 
         public SingleCityHolder(View itemView) {
             super(itemView);
-            cityText = (TextView) itemView.findViewById(R.id.city_text);
+            cityText = itemView.findViewById(R.id.city_text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {

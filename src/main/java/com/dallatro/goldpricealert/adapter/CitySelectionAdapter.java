@@ -131,9 +131,9 @@ public class CitySelectionAdapter extends RecyclerView.Adapter {
 
         public CityCheckHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.city_text);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            checkBoxContainer = (RelativeLayout) itemView.findViewById(R.id.rl_check_box);
+            nameText = itemView.findViewById(R.id.city_text);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            checkBoxContainer = itemView.findViewById(R.id.rl_check_box);
 
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {

@@ -133,9 +133,9 @@ public class TimeListAdapter extends RecyclerView.Adapter {
 
         public TimeViewHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.text_set_time);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            checkBoxContainer = (RelativeLayout) itemView.findViewById(R.id.rl_check_box);
+            timeText = itemView.findViewById(R.id.text_set_time);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            checkBoxContainer = itemView.findViewById(R.id.rl_check_box);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {

@@ -93,13 +93,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         gson = new Gson();
         // prefs must exist before onResume, which uses it.
         prefs = new PrefsHelper(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_currency_list);
-        deleteImage = (ImageView) view.findViewById(R.id.image_delete);
+        recyclerView = view.findViewById(R.id.rv_currency_list);
+        deleteImage = view.findViewById(R.id.image_delete);
         deleteImage.setOnClickListener(this);
-        addMoreText = (TextView) view.findViewById(R.id.text_add_more);
+        addMoreText = view.findViewById(R.id.text_add_more);
         addMoreText.setOnClickListener(this);
 
-        deleteText = (TextView) view.findViewById(R.id.text_delete);
+        deleteText = view.findViewById(R.id.text_delete);
         deleteText.setOnClickListener(this);
 
         interstitialAd = new InterstitialAd(getActivity());

@@ -77,12 +77,12 @@ public class TimeSettingFragment extends BaseFragment
 
         prefs = new PrefsHelper(getContext());
         gson = new Gson();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_set_time);
-        deleteIcon = (ImageView) view.findViewById(R.id.image_delete);
+        recyclerView = view.findViewById(R.id.rv_set_time);
+        deleteIcon = view.findViewById(R.id.image_delete);
         deleteIcon.setOnClickListener(this);
-        addMoreText = (TextView) view.findViewById(R.id.text_add_more);
+        addMoreText = view.findViewById(R.id.text_add_more);
         addMoreText.setOnClickListener(this);
-        deleteText = (TextView) view.findViewById(R.id.text_delete);
+        deleteText = view.findViewById(R.id.text_delete);
         deleteText.setOnClickListener(this);
         alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         setupTimeList();
