@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,8 +62,8 @@ public class CitiesTest {
         assertEquals(asList("Delhi", "Mumbai", "Surat"), cities());
         controller.pause();
 
-        String saved = main.getSharedPreferences("data1", 0).getString("LISTOFCURRANCY", "");
-        assertEquals(saved, main.getSharedPreferences("data", 0).getString("MyObject", ""));
+        String saved = main.getSharedPreferences("data1", Context.MODE_PRIVATE).getString("LISTOFCURRANCY", "");
+        assertEquals(saved, main.getSharedPreferences("data", Context.MODE_PRIVATE).getString("MyObject", ""));
         main = AppLauncher.start().get();
         assertEquals(asList("Delhi", "Mumbai", "Surat"), cities());
     }
@@ -79,7 +80,7 @@ public class CitiesTest {
         shadowOf(main).receiveResult(request, shadowOf(search.get()).getResultCode(), shadowOf(search.get()).getResultIntent());
         Ui.settle();
         assertEquals(asList("Mumbai"), cities());
-        assertTrue(main.getSharedPreferences("data1", 0).getString("LISTOFCURRANCY", "").contains("Mumbai"));
+        assertTrue(main.getSharedPreferences("data1", Context.MODE_PRIVATE).getString("LISTOFCURRANCY", "").contains("Mumbai"));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ReminderActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -162,6 +163,6 @@ public class CitiesTest {
         assertEquals(Collections.emptyList(), cities());
 
         controller.pause();
-        assertEquals("[]", main.getSharedPreferences("data1", 0).getString("LISTOFCURRANCY", ""));
+        assertEquals("[]", main.getSharedPreferences("data1", Context.MODE_PRIVATE).getString("LISTOFCURRANCY", ""));
     }
 }

@@ -90,7 +90,7 @@ final class Ui {
         for (String name : names) {
             cities.add(new City(name));
         }
-        app().getSharedPreferences("data1", 0).edit().putString("LISTOFCURRANCY", new Gson().toJson(cities)).commit();
+        app().getSharedPreferences("data1", Context.MODE_PRIVATE).edit().putString("LISTOFCURRANCY", new Gson().toJson(cities)).commit();
     }
 
     static List<ScheduledAlarm> alarms() {

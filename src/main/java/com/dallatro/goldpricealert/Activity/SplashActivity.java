@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity {
                 Alarmio mApplication = (Alarmio) getApplicationContext();
                 AlarmScheduler scheduler = mApplication.getAlarmScheduler();
                 scheduler.calendar.set(Calendar.HOUR_OF_DAY, 9);
-                scheduler.calendar.set(Calendar.MINUTE, 00);
+                scheduler.calendar.set(Calendar.MINUTE, 0);
                 scheduler.schedule(mApplication, alarmManager, scheduler.calendar.getTimeInMillis());
                 scheduler.setEnabled(getApplicationContext(), alarmManager, true);
                 mApplication.updateAlarms();

@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
 
         //for stored values
         Gson gson = new Gson();
-        listPrefs = getContext().getSharedPreferences("data1", 0);
+        listPrefs = getContext().getSharedPreferences("data1", Context.MODE_PRIVATE);
         String listOfCurrency = listPrefs.getString("LISTOFCURRANCY","");
 
         try {
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         }
 
         // Mirrors the loaded list to the second store straight away.
-        dataPrefs = getContext().getSharedPreferences("data", 0);
+        dataPrefs = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         dataEditor = dataPrefs.edit();
         Gson gson1 = new Gson();
         String json = gson1.toJson(cities);
@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         }, delayMillis);
 
         // Saves the edited list right away, not only on pause.
-        listPrefs = getContext().getSharedPreferences("data1", 0);
+        listPrefs = getContext().getSharedPreferences("data1", Context.MODE_PRIVATE);
         listEditor = listPrefs.edit();
         listEditor.putString("LISTOFCURRANCY",gson.toJson(cities));
         listEditor.commit();
@@ -276,13 +276,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
      */
     @Override public void onPause() {
         super.onPause();
-        listPrefs = getContext().getSharedPreferences("data1", 0);
+        listPrefs = getContext().getSharedPreferences("data1", Context.MODE_PRIVATE);
         listEditor = listPrefs.edit();
         listEditor.putString("LISTOFCURRANCY",gson.toJson(cities));
         listEditor.commit();
 
 
-        dataPrefs = getContext().getSharedPreferences("data", 0);
+        dataPrefs = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         dataEditor = dataPrefs.edit();
         Gson gson1 = new Gson();
         String json = gson1.toJson(cities);

@@ -20,8 +20,7 @@ public class PrefsHelper {
 
     public PrefsHelper(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("sparkle.midlal.midlal.preference", 0);
+        this.preferences = context.getSharedPreferences("sparkle.midlal.midlal.preference", Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
     }
 
