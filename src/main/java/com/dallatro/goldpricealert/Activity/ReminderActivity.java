@@ -85,7 +85,6 @@ public class ReminderActivity extends Activity implements PriceCallback {
         final boolean test = (boolean) getIntent().getExtras().get("key");
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         View mView = View.inflate(this, R.layout.reminder_view, null);
-        String state = String.valueOf(getIntent().getExtras().get("key1"));
         examples = new ArrayList<>();
         recyclerView = mView.findViewById(R.id.rv_currency_list);
         closeButton = mView.findViewById(R.id.close_noti);
@@ -182,8 +181,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
      * Removes the notification posted with this id from the status bar.
      */
     public void cancelNotification(Context ctx, int id) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getApplicationContext().getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(id);
     }
 
@@ -292,8 +290,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
     @Override
     public void onError(String message) {
         // Errors are only logged. The list and the retry view stay as they were.
-        String ErrorRequest = message;
-        Log.e("----------", "error----------" + ErrorRequest);
+        Log.e("----------", "error----------" + message);
     }
 
     @Override

@@ -153,8 +153,7 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
     @Override
     public void onError(String message) {
         // Errors are only logged. The list and the retry view stay as they were.
-        String ErrorRequest = message;
-        Log.e("----------", "error----------" + ErrorRequest);
+        Log.e("----------", "error----------" + message);
     }
 
     @Override

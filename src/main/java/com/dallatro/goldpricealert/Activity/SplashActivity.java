@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
                 Log.e("----------", "------2");
 
                 // The stored date uses day/month/year with two-digit day and month.
-                preferences.setString("date change", String.valueOf(dateFormat.format(date)));
+                preferences.setString("date change", dateFormat.format(date));
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("firstTime", false);

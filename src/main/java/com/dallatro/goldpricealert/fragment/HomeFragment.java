@@ -133,7 +133,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         setupSwipeToDelete();
 
         //for stored values
-        Gson gson = new Gson();
         listPrefs = getContext().getSharedPreferences("data1", Context.MODE_PRIVATE);
         String listOfCurrency = listPrefs.getString("LISTOFCURRANCY","");
 
@@ -143,9 +142,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
             JSONArray jsonArray = new JSONArray(listOfCurrency);
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject object = jsonArray.getJSONObject(i);
-                String object1 = object.toString();
-
-                currentCity = gson.fromJson(object1, City.class);
+                currentCity = gson.fromJson(object.toString(), City.class);
                 cities.add(currentCity);
                 adapter.setCities(cities);
             }
@@ -160,9 +157,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         // Mirrors the loaded list to the second store straight away.
         dataPrefs = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         dataEditor = dataPrefs.edit();
-        Gson gson1 = new Gson();
-        String json = gson1.toJson(cities);
-        dataEditor.putString("MyObject", json);
+        dataEditor.putString("MyObject", gson.toJson(cities));
         dataEditor.commit();
 
     }
@@ -284,9 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
 
         dataPrefs = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         dataEditor = dataPrefs.edit();
-        Gson gson1 = new Gson();
-        String json = gson1.toJson(cities);
-        dataEditor.putString("MyObject", json);
+        dataEditor.putString("MyObject", gson.toJson(cities));
         dataEditor.commit();
     }
 

@@ -93,7 +93,7 @@ public class TimeSettingFragment extends BaseFragment
         df = new SimpleDateFormat("dd/MM/yyyy");
         today = new Date();
         // Re-schedule the saved alarms once per day
-        if(!setDate.equals(String.valueOf(df.format(today)))) {
+        if(!setDate.equals(df.format(today))) {
             // "hour list" is written only when a time is picked or deleted. An empty or
             // unparsable value throws JSONException, which is caught, and the day is still marked
             // below.
@@ -269,10 +269,9 @@ public class TimeSettingFragment extends BaseFragment
 
                 final Time time = timeList.get(position);
                 System.out.println("------pl->"+time.getStime());
-                String timeST = time.getStime();
                 time.setStime(hour + ":" + minString + " " + am_pm);
                 time.setHour(String.valueOf(hourOfDay));
-                time.setMinute(String.valueOf(minString));
+                time.setMinute(minString);
                 timeList.set(position, time);
                 adapter.setTimes(timeList);
                 scheduleAlarm(hourOfDay, minuteOfHour);
@@ -388,7 +387,7 @@ public class TimeSettingFragment extends BaseFragment
     private void markDateSaved(){
         // Uses the same dd/MM/yyyy format compared in onViewCreated, so the check matches on the
         // next start of the same day.
-        prefs.setString("date change", String.valueOf(df.format(today)));
+        prefs.setString("date change", df.format(today));
     }
 
     // Saves the current list of times
