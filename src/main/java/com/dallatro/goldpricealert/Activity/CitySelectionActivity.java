@@ -43,8 +43,8 @@ public class CitySelectionActivity extends AppCompatActivity implements TextWatc
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        List<City> libraryMasterList = City.getLibraryMasterCountriesEnglish();
-        adapter=new CitySearchAdapter(libraryMasterList,this);
+        List<City> allCities = City.getAllCities();
+        adapter=new CitySearchAdapter(allCities,this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -82,7 +82,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
         time = new Time();
         // The intent must carry extras, and "key" must be a Boolean. A missing extra fails on
         // unboxing, and a value of another type fails on the cast.
-        final boolean test = (boolean) getIntent().getExtras().get("key");
+        final boolean rearmAlarms = (boolean) getIntent().getExtras().get("key");
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         View mView = View.inflate(this, R.layout.reminder_view, null);
         examples = new ArrayList<>();
@@ -94,7 +94,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
         retryButton = mView.findViewById(R.id.network_retry);
         retryLayout = mView.findViewById(R.id.ll_network_retry);
         // Alarms are re-armed before any view is shown.
-        if (test == true) setAlarms();
+        if (rearmAlarms == true) setAlarms();
         // This check only switches which view is visible. The price request below is sent whether
         // or not a network is present.
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -205,11 +205,11 @@ public class ReminderActivity extends Activity implements PriceCallback {
                     Alarmio mApplication = (Alarmio) this.getApplicationContext();
                     // The entry's earlier reminders are cancelled, so that it never fires twice.
                     mApplication.cancelAlarms(alarmManager, hours, minutes);
-                    Date d1 = new Date();
+                    Date now = new Date();
                     // At 10:30, an entry of 10:45 takes this branch and 14:00 takes the next. Both
                     // 09:00 and 10:30 itself fall to the last branch, where day index 0 is
                     // disabled.
-                    if (hours == d1.getHours() && minutes > d1.getMinutes()) {
+                    if (hours == now.getHours() && minutes > now.getMinutes()) {
 
                         AlarmScheduler scheduler = mApplication.getAlarmScheduler();
                         scheduler.calendar.set(Calendar.HOUR_OF_DAY, hours);
@@ -232,7 +232,7 @@ public class ReminderActivity extends Activity implements PriceCallback {
                         scheduler.setDays(mApplication, scheduler.enabledDays, scheduler.lastDays);
                         scheduler.setEnabled(this, alarmManager, true);
                         mApplication.updateAlarms();
-                    } else if (hours > d1.getHours()) {
+                    } else if (hours > now.getHours()) {
 
                         AlarmScheduler scheduler = mApplication.getAlarmScheduler();
                         scheduler.calendar.set(Calendar.HOUR_OF_DAY, hours);

@@ -66,26 +66,26 @@ public class City implements Parcelable {
 
     /**
      * Case-insensitive match, so "mumbai" finds "Mumbai". Returns the first match, or null when
-     * nothing matches or cityCode is null. The result is a fresh instance, so changing it does not
+     * nothing matches or name is null. The result is a fresh instance, so changing it does not
      * affect later lookups.
      */
-    public static City getCountryForNameCodeFromLibraryMasterList(String cityCode) {
-        for (City country : getLibraryMasterCountriesEnglish()) {
-            if (country.getCityname().equalsIgnoreCase(cityCode)) {
-                return country;
+    public static City findCityIgnoreCase(String name) {
+        for (City city : getAllCities()) {
+            if (city.getCityname().equalsIgnoreCase(name)) {
+                return city;
             }
         }
         return null;
     }
 
     /**
-     * Case-sensitive variant: "mumbai" returns null here. A null code also returns null.
+     * Case-sensitive variant: "mumbai" returns null here. A null name also returns null.
      */
-    public static City getCountryForCode(String code) {
+    public static City findCity(String name) {
 
-        for (City predefinedAgeCountry : getLibraryMasterCountriesEnglish()) {
-            if (predefinedAgeCountry.getCityname().equals(code)) {
-                return predefinedAgeCountry;
+        for (City city : getAllCities()) {
+            if (city.getCityname().equals(name)) {
+                return city;
             }
         }
 
@@ -97,7 +97,7 @@ public class City implements Parcelable {
      * list without affecting other callers. Entries keep insertion order, and every selection
      * starts false. Names are unique, so each lookup has at most one match.
      */
-    public static List<City> getLibraryMasterCountriesEnglish() {
+    public static List<City> getAllCities() {
 
         //Add City List
         List<City> cityNameList = new ArrayList<>();
