@@ -71,15 +71,15 @@ public class CitySelectionAdapter extends RecyclerView.Adapter {
      * for-each would throw ConcurrentModificationException.
      */
     public void deleteSelected() {
-        List<City> visibleCitiesModified = new ArrayList<>();
+        List<City> selectedCities = new ArrayList<>();
 
         for(City c : visibleCities) {
             if(c.getSelection()) {
-                visibleCitiesModified.add(c);
+                selectedCities.add(c);
             }
         }
 
-        visibleCities.removeAll(visibleCitiesModified);
+        visibleCities.removeAll(selectedCities);
         notifyDataSetChanged();
         // The listener runs only after the list and rows are updated, so it sees the reduced list.
         listener.onDeleteFinished();

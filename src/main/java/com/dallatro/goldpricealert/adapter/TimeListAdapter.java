@@ -66,15 +66,15 @@ public class TimeListAdapter extends RecyclerView.Adapter {
      * ConcurrentModificationException.
      */
     public void deleteSelected() {
-        List<Time> visibleTimesModified = new ArrayList<>();
+        List<Time> selectedTimes = new ArrayList<>();
 
         for(Time c : visibleTimes) {
             if(c.getSelection()) {
-                visibleTimesModified.add(c);
+                selectedTimes.add(c);
             }
         }
 
-        visibleTimes.removeAll(visibleTimesModified);
+        visibleTimes.removeAll(selectedTimes);
         notifyDataSetChanged();
         listener.onDeleteFinished();
     }
