@@ -187,11 +187,11 @@ public class ReminderActivity2 extends Activity implements PriceCallback {
                             if (city.equals(examples.get(j).getCity())) {
                                 goldPrice = examples.get(j).getGoldPrice();
                             }
-                            cityAdapter.setPrices(prices);
-                            cityAdapter.notifyDataSetChanged();
                         }
                         prices.add(goldPrice);
                     }
+                    // Handed over once every city has its price; setPrices rebinds the rows.
+                    cityAdapter.setPrices(prices);
                     break;
                 default:
                     break;
