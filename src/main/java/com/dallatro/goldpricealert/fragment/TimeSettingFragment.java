@@ -294,83 +294,82 @@ public class TimeSettingFragment extends BaseFragment
         // Earlier reminders for this time are cancelled first, so that it never fires twice.
         getAlarmStore().cancelAlarms(alarmManager, hour, minute);
         Date date = new Date();
-        // Runs once, for the list's last index only: one reminder for this time.
-        for (int i = timeList.size() - 1; i < timeList.size(); i++) {
-            if (hour == date.getHours() && minute > date.getMinutes()) {
-                AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
+        // One reminder for this time. The day loops compare timeList's last index with arrayTime's.
+        int lastIndex = timeList.size() - 1;
+        if (hour == date.getHours() && minute > date.getMinutes()) {
+            AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
 
-                alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
-                alarmScheduler.calendar.set(Calendar.MINUTE, minute);
-                alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
+            alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
+            alarmScheduler.calendar.set(Calendar.MINUTE, minute);
+            alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
 
-                for (int j = 0; j < 7; j++) {
-                    alarmScheduler.enabledDays[j] = true;
-                    // Only when i is the last index of arrayTime is lastDays written, with just
-                    // day 6 true. While arrayTime is empty, size() - 1 is -1, so lastDays keeps
-                    // what getAlarmScheduler gave it, unless timeList is empty too.
-                    if (arrayTime.size() - 1 == i) {
-                        if (j == 6) {
-                            alarmScheduler.lastDays[j] = true;
-                        } else {
-                            alarmScheduler.lastDays[j] = false;
-                        }
-                    }
-                }
-                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
-                alarmScheduler.setEnabled(getActivity(), alarmManager, true);
-                getAlarmStore().updateAlarms();
-                Log.e("---------------" , "---------1------");
-
-            } else if (hour > date.getHours()) {
-
-                AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
-                alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
-                alarmScheduler.calendar.set(Calendar.MINUTE, minute);
-                alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
-
-                for (int j = 0; j < 7; j++) {
-                    alarmScheduler.enabledDays[j] = true;
-                    if (arrayTime.size() - 1 == i) {
-                        if (j == 6) {
-                            alarmScheduler.lastDays[j] = true;
-                        } else {
-                            alarmScheduler.lastDays[j] = false;
-                        }
-                    }
-                }
-                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
-                alarmScheduler.setEnabled(getActivity(), alarmManager, true);
-                getAlarmStore().updateAlarms();
-                Log.e("---------------" , "---------2------");
-
-            } else {
-
-                AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
-                alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
-                alarmScheduler.calendar.set(Calendar.MINUTE, minute);
-                alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
-
-                // The time has already passed today, so skip the first day
-                for (int j = 0; j < 7; j++) {
-                    if (j == 0) {
-                        alarmScheduler.enabledDays[j] = false;
+            for (int j = 0; j < 7; j++) {
+                alarmScheduler.enabledDays[j] = true;
+                // Only when lastIndex is also the last index of arrayTime is lastDays written,
+                // with just day 6 true. While arrayTime is empty, size() - 1 is -1, so lastDays
+                // keeps what getAlarmScheduler gave it, unless timeList is empty too.
+                if (arrayTime.size() - 1 == lastIndex) {
+                    if (j == 6) {
+                        alarmScheduler.lastDays[j] = true;
                     } else {
-                        alarmScheduler.enabledDays[j] = true;
-                    }
-                    if (arrayTime.size() - 1 == i) {
-                        if (j == 6) {
-                            alarmScheduler.lastDays[j] = true;
-                        } else {
-                            alarmScheduler.lastDays[j] = false;
-                        }
+                        alarmScheduler.lastDays[j] = false;
                     }
                 }
-
-                alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
-                alarmScheduler.setEnabled(getActivity(), alarmManager, true);
-                getAlarmStore().updateAlarms();
-                Log.e("---------------" , "---------3------");
             }
+            alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
+            alarmScheduler.setEnabled(getActivity(), alarmManager, true);
+            getAlarmStore().updateAlarms();
+            Log.e("---------------" , "---------1------");
+
+        } else if (hour > date.getHours()) {
+
+            AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
+            alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
+            alarmScheduler.calendar.set(Calendar.MINUTE, minute);
+            alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
+
+            for (int j = 0; j < 7; j++) {
+                alarmScheduler.enabledDays[j] = true;
+                if (arrayTime.size() - 1 == lastIndex) {
+                    if (j == 6) {
+                        alarmScheduler.lastDays[j] = true;
+                    } else {
+                        alarmScheduler.lastDays[j] = false;
+                    }
+                }
+            }
+            alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
+            alarmScheduler.setEnabled(getActivity(), alarmManager, true);
+            getAlarmStore().updateAlarms();
+            Log.e("---------------" , "---------2------");
+
+        } else {
+
+            AlarmScheduler alarmScheduler = getAlarmStore().getAlarmScheduler();
+            alarmScheduler.calendar.set(Calendar.HOUR_OF_DAY, hour);
+            alarmScheduler.calendar.set(Calendar.MINUTE, minute);
+            alarmScheduler.schedule(getAlarmStore(), alarmManager, alarmScheduler.calendar.getTimeInMillis());
+
+            // The time has already passed today, so skip the first day
+            for (int j = 0; j < 7; j++) {
+                if (j == 0) {
+                    alarmScheduler.enabledDays[j] = false;
+                } else {
+                    alarmScheduler.enabledDays[j] = true;
+                }
+                if (arrayTime.size() - 1 == lastIndex) {
+                    if (j == 6) {
+                        alarmScheduler.lastDays[j] = true;
+                    } else {
+                        alarmScheduler.lastDays[j] = false;
+                    }
+                }
+            }
+
+            alarmScheduler.setDays(getAlarmStore(), alarmScheduler.enabledDays, alarmScheduler.lastDays);
+            alarmScheduler.setEnabled(getActivity(), alarmManager, true);
+            getAlarmStore().updateAlarms();
+            Log.e("---------------" , "---------3------");
         }
         Log.e("--------------" , "-----1time------");
     }
