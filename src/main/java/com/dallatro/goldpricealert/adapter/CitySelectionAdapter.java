@@ -17,8 +17,7 @@ import java.util.List;
 
 /**
  * Lists cities, with optional checkboxes for deleting several at once. Rows are bound from
- * visibleCities. It starts as a copy of the list passed in, but setCities replaces it with the
- * caller's own list.
+ * visibleCities, the caller's own list, so deletes reach that list too.
  */
 public class CitySelectionAdapter extends RecyclerView.Adapter {
 
@@ -42,8 +41,7 @@ public class CitySelectionAdapter extends RecyclerView.Adapter {
     public CitySelectionAdapter(Context context, ArrayList<City> cities, CitySelectionListener listener) {
         this.context = context;
         this.cities = cities;
-        visibleCities = new ArrayList<>();
-        visibleCities.addAll(cities);
+        visibleCities = cities;
         this.listener = listener;
     }
 

@@ -37,8 +37,7 @@ public class TimeListAdapter extends RecyclerView.Adapter {
     public TimeListAdapter(Context context, ArrayList<Time> times, TimeSelectionListener listener) {
         this.context = context;
         this.times = times;
-        visibleTimes = new ArrayList<>();
-        visibleTimes.addAll(times);
+        visibleTimes = times;
         this.listener = listener;
     }
 

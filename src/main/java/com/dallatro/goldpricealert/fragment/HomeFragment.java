@@ -125,8 +125,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, City
         currentCity = new City("Surat");
         cities.add(currentCity);
         adapter = new CitySelectionAdapter(getActivity(), cities, this);
-        // The adapter holds cities itself, so its deletes reach the list saved on pause.
-        adapter.setCities(cities);
         recyclerView.setAdapter(adapter);
 
         // Swipe logic for deletion

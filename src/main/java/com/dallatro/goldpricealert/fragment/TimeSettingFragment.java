@@ -132,8 +132,6 @@ public class TimeSettingFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
         timeList.add(time);
         adapter = new TimeListAdapter(getActivity(), timeList, this);
-        // The adapter holds timeList itself, so its deletes reach the list saved on pause.
-        adapter.setTimes(timeList);
         recyclerView.setAdapter(adapter);
         attachSwipeDelete();
         // Same store and key that onPause() writes.
